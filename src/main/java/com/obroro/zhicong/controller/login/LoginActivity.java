@@ -1,0 +1,9 @@
+package com.obroro.zhicong.controller.login;
+
+import android.app.Activity;
+
+import org.androidannotations.annotations.EActivity;
+
+@EActivity
+public class LoginActivity extends Activity {
+}
