@@ -92,7 +92,6 @@ public class WXEntryActivitiesTest {
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 	}
 
-	/** Does WeChat's part: sends WXPayEntryActivity a pay result and opens it. */
 	private Activity pay(int errCode, String userId) throws Exception {
 		cache.put("user_id", userId);
 		cache.put("wx_order_no", "o" + userId);
