@@ -126,6 +126,7 @@ public class WXPayEntryActivity extends BaseBackActivity implements IWXAPIEventH
 		HttpUIDelegate httpUIDelegate = getHttpUIDelegate();
 		if (mACache.getAsString("access_token") == null) {
 			startActivity(new Intent(WXPayEntryActivity.this, LoginActivity_.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			return;
 		} else if (httpUIDelegate == null || userId == null)
 			return;
 		apiHelper.getUserStatus(userId, getHttpUIDelegate(), "查询中", new ApiCallback<UserStatusModel>() {

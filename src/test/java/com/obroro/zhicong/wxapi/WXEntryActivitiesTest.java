@@ -34,8 +34,7 @@ public class WXEntryActivitiesTest {
 
 	public WXEntryActivitiesTest() throws Exception {
 		Properties data = new Properties();
-		data.load(new StringReader("order.ot=t,1,25.00,1500000000\norder.o1=1,3,9,0\norder.o2=2,3,9,0\norder.o3=3,3,9,0\n"
-				+ "order.o9=9,3,9,0\nuser.1=1,原路退回\nuser.2=2,\nuser.3=3,"));
+		data.load(new StringReader("order.ot=t,1,25.00,1500000000\norder.o1=1,3,9,0\norder.o2=2,3,9,0\norder.o3=3,3,9,0\nuser.1=1,原路退回\nuser.2=2,\nuser.3=3,"));
 		server = ApiServer.start(8765, data);
 	}
 
@@ -79,10 +78,13 @@ public class WXEntryActivitiesTest {
 		assertNull(cache.getAsString("refund_type"));
 
 		cache.remove("access_token");
-		Activity activity = pay(0, "9");
+		Activity activity = confirm(pay(0, "2"), R.id.btn_confirm);
+		assertEquals(".controller.login.LoginActivity_", shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
+		assertFalse(activity.isFinishing());
+
+		cache.put("access_token", "token");
 		server.stop(0);
 		confirm(activity, R.id.btn_confirm);
-		assertEquals(".controller.login.LoginActivity_", shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
 		assertEquals(activity.getString(R.string.erro_onrespond), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
