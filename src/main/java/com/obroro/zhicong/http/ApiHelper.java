@@ -3,7 +3,7 @@ package com.obroro.zhicong.http;
 import android.net.Uri;
 import android.os.*;
 
-import com.google.gson.Gson;
+import com.google.gson.*;
 import com.obroro.zhicong.http.core.HttpResponse;
 import com.obroro.zhicong.model.*;
 
@@ -31,12 +31,20 @@ public class ApiHelper {
 		ui.show();
 		new Thread(() -> {
 			HttpResponse response = request(baseUrl + path, fields);
-			T body = response.isSuccessful() ? new Gson().fromJson(response.body, type) : null;
+			T body = parse(response.body, type);
 			new Handler(Looper.getMainLooper()).post(() -> {
 				ui.dismiss();
 				callback.onApiCallback(response, body);
 			});
 		}).start();
+	}
+
+	private static <T> T parse(String json, Class<T> type) {
+		try {
+			return new Gson().fromJson(json, type);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	private static HttpResponse request(String url, String... fields) {

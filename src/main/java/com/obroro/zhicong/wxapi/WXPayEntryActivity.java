@@ -135,7 +135,7 @@ public class WXPayEntryActivity extends BaseBackActivity implements IWXAPIEventH
 			protected void onApiCallback(HttpResponse httpResponse, UserStatusModel userStatus) {
 				super.onApiCallback(httpResponse, userStatus);
 				if (httpResponse.isSuccessful()) {
-					if (userStatus.code.equals("10000")) {
+					if (userStatus != null && userStatus.code.equals("10000")) {
 						if (userStatus == null) {
 							getUserStatus(userId);
 						} else {
@@ -216,7 +216,7 @@ public class WXPayEntryActivity extends BaseBackActivity implements IWXAPIEventH
 						protected void onApiCallback(HttpResponse httpResponse, OrderInfoModel orderInfoModel) {
 							super.onApiCallback(httpResponse, orderInfoModel);
 							if (httpResponse.isSuccessful()) {
-								if (orderInfoModel.code.equals("10000")) {
+								if (orderInfoModel != null && orderInfoModel.code.equals("10000")) {
 									mLayMsg.setVisibility(View.VISIBLE);
 									// Pay type "1" is a top-up and "3" is a deposit. The value
 									// later picks the back and confirm navigation.

@@ -83,6 +83,16 @@ public class WXEntryActivitiesTest {
 		assertFalse(activity.isFinishing());
 
 		cache.put("access_token", "token");
+		server.removeContext("/");
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 6);
+			exchange.getResponseBody().write("<html>".getBytes());
+			exchange.close();
+		});
+		confirm(activity, R.id.btn_confirm);
+		assertFalse(activity.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+		pay(0, "2");
+
 		server.stop(0);
 		confirm(activity, R.id.btn_confirm);
 		assertEquals(activity.getString(R.string.erro_onrespond), ShadowToast.getTextOfLatestToast());
