@@ -1,14 +1,6 @@
 package com.obroro.zhicong.model;
 
-public class OrderInfoModel {
-
-	public String code;
-	public String codeMsg;
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
+public class OrderInfoModel extends ApiModel<OrderInfoModel.Data> {
 
 	public static class Data {
 		private String p2_Amount;

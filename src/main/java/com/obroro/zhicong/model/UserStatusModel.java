@@ -1,14 +1,6 @@
 package com.obroro.zhicong.model;
 
-public class UserStatusModel {
-
-	public String code;
-	public String codeMsg;
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
+public class UserStatusModel extends ApiModel<UserStatusModel.Data> {
 
 	public static class Data {
 		private String r1_Status;
