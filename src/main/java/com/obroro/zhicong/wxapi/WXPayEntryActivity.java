@@ -75,16 +75,16 @@ public class WXPayEntryActivity extends BaseBackActivity implements IWXAPIEventH
 
 	private void initView() {
 
-		mTvType = (TextView) findViewById(R.id.tv_type);
-		mIvBack = (ImageView) findViewById(R.id.iv_back);
-		mTvAmount = (TextView) findViewById(R.id.tv_amount);
-		mTvPayTime = (TextView) findViewById(R.id.tv_paytime);
-		mTvPayment = (TextView) findViewById(R.id.tv_payment);
-		mLayMsg = (LinearLayout) findViewById(R.id.layout_msg);
+		mTvType = findViewById(R.id.tv_type);
+		mIvBack = findViewById(R.id.iv_back);
+		mTvAmount = findViewById(R.id.tv_amount);
+		mTvPayTime = findViewById(R.id.tv_paytime);
+		mTvPayment = findViewById(R.id.tv_payment);
+		mLayMsg = findViewById(R.id.layout_msg);
 
-		mIvPay = (ImageView) findViewById(R.id.iv_pay);
-		mTVPayResult = (TextView) findViewById(R.id.tv_payresult);
-		mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
+		mIvPay = findViewById(R.id.iv_pay);
+		mTVPayResult = findViewById(R.id.tv_payresult);
+		mBtnConfirm = findViewById(R.id.btn_confirm);
 		mIvBack.setOnClickListener(this);
 		mBtnConfirm.setOnClickListener(this);
 
