@@ -198,7 +198,7 @@ public class WXPayEntryActivity extends BaseBackActivity implements IWXAPIEventH
 			Log.i("Debug", "getType= " + resp.getType());
 			Log.d(TAG, "resp.errCode:" + resp.errCode);
 			Log.d(TAG, "errcode" + resp.errCode);
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
 				// mACache and userId are assigned only here, on a successful payment.
 				// getUserStatus reads both.
