@@ -233,10 +233,9 @@ public class WXPayEntryActivity extends BaseBackActivity implements IWXAPIEventH
 									// P4_PayTime is Unix seconds, so "1500000000" becomes
 									// 1500000000000 ms. It is formatted in the device's default
 									// time zone.
-									Long total = Long.valueOf(time);
 									SimpleDateFormat sdf = new SimpleDateFormat(
 											"yyyy-MM-dd HH:mm:ss");
-									String times = sdf.format(new Date(total * 1000L));
+									String times = sdf.format(new Date(Long.valueOf(time) * 1000L));
 									mTvPayTime.setText(times);
 								} else {
 									mLayMsg.setVisibility(View.GONE);
